@@ -1,0 +1,20 @@
+package com.lannolix.minismspay;
+
+import java.util.TimerTask;
+
+final class SmsTimeoutCheckTask extends TimerTask {
+
+	private SMSInfo info;
+	
+	SmsTimeoutCheckTask(SMSInfo info) {
+		this.info = info;
+	}
+
+	public final void run() {
+		if (!info.responded) {
+			SMSInfo.setTimeout(info, true);
+			info.handler.sendEmptyMessage(0);
+		}
+	}
+
+}

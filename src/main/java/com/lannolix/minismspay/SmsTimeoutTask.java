@@ -1,0 +1,21 @@
+package com.lannolix.minismspay;
+
+import java.util.TimerTask;
+
+final class SmsTimeoutTask extends TimerTask {
+	
+	
+	private SMSInfo info;
+	
+	SmsTimeoutTask(SMSInfo info) {
+		this.info = info;
+	}
+
+	public final void run() {
+		if (!info.responded) {
+			SMSInfo.setTimeout(info, true);
+			info.handler.sendEmptyMessage(0);
+		}
+	}
+
+}

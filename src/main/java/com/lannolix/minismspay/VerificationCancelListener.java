@@ -1,0 +1,23 @@
+package com.lannolix.minismspay;
+
+import android.os.Message;
+import android.view.View;
+
+final class VerificationCancelListener implements View.OnClickListener {
+
+	private EnterVerificationCodeDialog dialog;
+	
+	VerificationCancelListener(EnterVerificationCodeDialog dialog) {
+		this.dialog = dialog;
+	}
+	
+	public final void onClick(View v) {
+		Message msg = new Message();
+		msg.what = 5;
+		msg.arg1 = 132;
+		msg.obj = "取消输入验证码操作";
+		dialog.listenerHandler.sendMessage(msg);
+		dialog.dismiss();
+	}
+
+}
