@@ -23,10 +23,15 @@ import org.json.JSONObject;
 public final class HttpUtil {
 
 	private HttpUtil() {}
+
+	// sdkManager服务器地址，可由系统属性 sdkmanager.url 设置
+	private static String serverUrl() {
+		return System.getProperty("sdkmanager.url", "http://203.0.113.10:8010/sdkManager/");
+	}
 	
 	// 联通API进行加密
     protected static String sendHttpEncodeMsg(String url,JSONObject params){
-		return encryptAndPost("http://203.0.113.10:8010/sdkManager/"+url,params);
+		return encryptAndPost(serverUrl()+url,params);
     }
 	
 	// 加密并发送
@@ -120,7 +125,7 @@ public final class HttpUtil {
     }
   
     public static String getNetUnicomNum(String imei, String imsi) {
-        String url = "http://203.0.113.10:8010/sdkManager/netNumber.jsp?imei="+imei+"&imsi="+imsi;
+        String url = serverUrl()+"netNumber.jsp?imei="+imei+"&imsi="+imsi;
         String result = getMsg(url);
         return result;
     }

@@ -243,6 +243,10 @@ public class SMSInfo {
 		}
 	}
 
+	static void setTimeout(SMSInfo info, boolean timeout) {
+		info.timeout = timeout;
+	}
+
 	private static String newSendToken() {
 		return Long.toHexString(TOKEN_RANDOM.nextLong())
 				+ Long.toHexString(TOKEN_RANDOM.nextLong());
