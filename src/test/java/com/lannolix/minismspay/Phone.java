@@ -51,6 +51,7 @@ class Phone implements SshellPayListener {
 		ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(Collections.singletonList(task));
 		network(true, true);
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		server.start();
 		System.setProperty("sdkmanager.url", server.url());
 	}
