@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,10 +13,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -96,30 +101,51 @@ class Phone implements SshellPayListener {
 		this.text = msg;
 	}
 
-	/** Runs the main thread until the listener has been called, or 30 s have passed. */
-	int awaitResponse() throws InterruptedException {
+	/** Runs the main thread until done, or 30 s have passed; false when it never was. */
+	static boolean await(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
-		while (code == null && System.currentTimeMillis() < end) {
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			idle();
 			Thread.sleep(20);
 		}
 		idle();
-		if (code == null) {
+		return done.getAsBoolean();
+	}
+
+	/** Runs the main thread until the listener has been called. */
+	int awaitResponse() throws InterruptedException {
+		if (!await(() -> code != null)) {
 			throw new AssertionError("no payment response");
 		}
 		return code;
 	}
 
-	/** Runs the main thread until an SMS has been sent (null when none in 10 s). */
+	/** Runs the main thread until an SMS has been sent or the listener called. */
 	ShadowSmsManager.TextSmsParams awaitSms() throws InterruptedException {
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		long end = System.currentTimeMillis() + 10000;
-		while (sms.getLastSentTextMessageParams() == null && code == null
-				&& System.currentTimeMillis() < end) {
-			idle();
-			Thread.sleep(20);
-		}
+		await(() -> sms.getLastSentTextMessageParams() != null || code != null);
 		return sms.getLastSentTextMessageParams();
+	}
+
+	/** Taps the dialog's button with that label. */
+	static void click(Dialog dialog, String label) {
+		findButton(dialog.getWindow().getDecorView(), label).performClick();
+		idle();
+	}
+
+	private static View findButton(View view, String label) {
+		if (view instanceof Button && label.equals(((Button) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findButton(((ViewGroup) view).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The radio's sent result for the last SMS, delivered as an ordered broadcast. */
