@@ -235,8 +235,7 @@ public class PurSecurityIF
         String tmpfilepath = filesDir.getPath();
         try
         {
-            userFilefile = new File("/data/data/" + packageName + "/files/"
-                    + "uniuserfile.tmp");
+            userFilefile = new File(tmpfilepath, "uniuserfile.tmp");
             if (userFilefile.exists())
             {
                 userFilefile.delete();
