@@ -84,6 +84,15 @@ public class PaymentTest {
 	}
 
 	@Test
+	public void noSentResultWithin20sGives104() throws Exception {
+		phone = new Phone("46001");
+		phone.pay(Phone.order("6"));
+		phone.awaitSms();
+		assertEquals(104, phone.awaitResponse());
+		assertEquals("短信发送超时", phone.text);
+	}
+
+	@Test
 	public void badOrdersAndUnknownOperatorsAreRefusedBeforeAnythingIsSent() throws Exception {
 		phone = new Phone("46001");
 		Object[][] cases = {
