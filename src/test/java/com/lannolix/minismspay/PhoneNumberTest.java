@@ -26,7 +26,9 @@ public class PhoneNumberTest {
 
 	@After
 	public void close() {
-		phone.close();
+		if (phone != null) {
+			phone.close();
+		}
 	}
 
 	private <T> T awaitDialog(Class<T> type) throws InterruptedException {
@@ -150,5 +152,14 @@ public class PhoneNumberTest {
 		Phone.click(dialog, "取消");
 		assertEquals(132, phone.awaitResponse());
 		assertEquals("取消输入验证码操作", phone.text);
+	}
+
+	@Test
+	public void serverResultCodesGiveTheirTexts() {
+		assertEquals("输入参数错误", DataTool.getServerErrorStr("101"));
+		assertEquals("校验失败", DataTool.getServerErrorStr("134"));
+		for (String other : new String[] { "0", "100", "135", "9999", "" }) {
+			assertEquals("未知的结果返回异常", DataTool.getServerErrorStr(other));
+		}
 	}
 }
