@@ -41,14 +41,6 @@ public class PaymentTest {
 		return "" + now.get(Calendar.YEAR) + now.get(Calendar.MONTH);
 	}
 
-	/** An online payment of 6 on a Unicom SIM over Wi-Fi, sent and reported paid. */
-	private void payOnline() throws Exception {
-		phone.pay(Phone.order("6"));
-		phone.awaitSms();
-		phone.sent(Activity.RESULT_OK);
-		assertEquals(0, phone.awaitResponse());
-	}
-
 	@Test
 	public void paysOnlineOverWifiWithTheSmsFromThePayList() throws Exception {
 		phone = new Phone("46001");
@@ -149,7 +141,7 @@ public class PaymentTest {
 	@Test
 	public void offlinePaysFromTheStoredPayListWithinTheMonthlyLimit() throws Exception {
 		phone = new Phone("46001");
-		payOnline();
+		assertEquals(0, phone.payAndSend());
 		phone.network(false, false);
 		ResourceTool.setLongShareData(phone.activity, SMSInfo.PAY_TIME_LONG, 0);
 		phone.server.requests.clear();
@@ -206,7 +198,7 @@ public class PaymentTest {
 		assertEquals("获取支付信息错误", phone.text);
 
 		phone.server.resultCode = 0;
-		payOnline();
+		assertEquals(0, phone.payAndSend());
 		ResourceTool.setLongShareData(phone.activity, SMSInfo.PAY_TIME_LONG, 0);
 		phone.server.resultCode = 1;
 		phone.pay(Phone.order("6"));

@@ -148,6 +148,14 @@ class Phone implements SshellPayListener {
 		return null;
 	}
 
+	/** Pays 6 and reports the SMS sent, as the radio does; returns the listener's code. */
+	int payAndSend() throws InterruptedException {
+		pay(order("6"));
+		awaitSms();
+		sent(Activity.RESULT_OK);
+		return awaitResponse();
+	}
+
 	/** The radio's sent result for the last SMS, delivered as an ordered broadcast. */
 	void sent(int resultCode) {
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());

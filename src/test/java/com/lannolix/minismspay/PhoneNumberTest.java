@@ -88,10 +88,7 @@ public class PhoneNumberTest {
 	public void theDialogsVerifyTheNumberAndThePaymentGoesOn() throws Exception {
 		phone = new Phone("46001");
 		phone.server.unicomSMSNum = 1;
-		phone.pay(Phone.order("6"));
-		phone.awaitSms();
-		phone.sent(Activity.RESULT_OK);
-		assertEquals(0, phone.awaitResponse());
+		assertEquals(0, phone.payAndSend());
 		ResourceTool.setLongShareData(phone.activity, SMSInfo.PAY_TIME_LONG, 0);
 		phone.pay(Phone.order("6"));
 
