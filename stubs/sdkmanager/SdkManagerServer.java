@@ -4,7 +4,8 @@
  * which point the setting sdkmanager.url at url(). Requests are the JSON that the SDK posts, in the
  * Base64 text of com.unicom.smspurchase.Base64 ('.' for '+'), passed unencrypted by the native
  * stand-in; answers are the JSON that the SDK's tasks read. Its answers come from the public fields,
- * which the example and tests may set.
+ * which the example and tests may set. setPayConfOffline's pay list holds, unless payList is set, a
+ * unicom and a telecom entry at each price that the SDK accepts (1 to 30), for offline payments.
  */
 package sdkmanager;
 
@@ -41,7 +42,7 @@ public class SdkManagerServer {
 	public int mobileSMSNum = 0;
 	public int checkPeriod = 7;
 	public String purAuthDesc = "该商品暂停计费";
-	/** The pay list; null gives a unicom and a telecom entry at the order's price. */
+	/** The pay list; null gives a unicom and a telecom entry at each price from 1 to 30. */
 	public String payList = null;
 
 	/** The verification codes sent, by cellphone: the phone's inbox. */
@@ -81,7 +82,7 @@ public class SdkManagerServer {
 				JSONObject request = readRequest(exchange.getRequestBody());
 				requests.put(name, request);
 				if (name.equals("setPayConfOffline")) {
-					answer = payConf(request).toString();
+					answer = payConf().toString();
 				} else if (name.equals("getVerifyCode")) {
 					answer = verifyCode(request).toString();
 				} else if (name.equals("checkVerifyCode")) {
@@ -119,11 +120,17 @@ public class SdkManagerServer {
 		return "";
 	}
 
-	private JSONObject payConf(JSONObject request) throws JSONException {
-		String money = request.optString("money");
-		String list = payList != null ? payList
-				: "unicom#" + money + "#" + UNICOM_SMS_NUMBER + "#" + UNICOM_COMMAND + "#1;"
-						+ "telecom#" + money + "#" + TELECOM_SMS_NUMBER + "#" + TELECOM_COMMAND + "#1";
+	private JSONObject payConf() throws JSONException {
+		String list = payList;
+		if (list == null) {
+			StringBuilder entries = new StringBuilder();
+			for (int money = 1; money <= 30; money++) {
+				entries.append(money == 1 ? "" : ";")
+						.append("unicom#" + money + "#" + UNICOM_SMS_NUMBER + "#" + UNICOM_COMMAND + "#1;")
+						.append("telecom#" + money + "#" + TELECOM_SMS_NUMBER + "#" + TELECOM_COMMAND + "#1");
+			}
+			list = entries.toString();
+		}
 		JSONObject answer = new JSONObject();
 		answer.put("resultCode", resultCode);
 		answer.put("purAuth", purAuth);

@@ -146,12 +146,12 @@ public class PaymentTest {
 		ResourceTool.setLongShareData(phone.activity, SMSInfo.PAY_TIME_LONG, 0);
 		phone.server.requests.clear();
 
-		phone.pay(Phone.order("6"));
+		phone.pay(Phone.order("5"));
 		ShadowSmsManager.TextSmsParams sms = phone.awaitSms();
 		assertEquals(SdkManagerServer.UNICOM_SMS_NUMBER, sms.getDestinationAddress());
 		phone.sent(Activity.RESULT_OK);
 		assertEquals(0, phone.awaitResponse());
-		assertEquals(12, ResourceTool.getIntShareData(phone.activity, "linkpay_money"));
+		assertEquals(11, ResourceTool.getIntShareData(phone.activity, "linkpay_money"));
 		assertTrue(phone.server.requests.isEmpty());
 
 		// over the limit in the same month
