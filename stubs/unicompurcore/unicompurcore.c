@@ -1,9 +1,12 @@
 /*
  * Stand-in for the operator's native library "unicompurcore" that com.unicom.smspurchase.PurSecurityIF
- * loads. It implements only the natives that the SDK calls, each computing its answer from its
- * arguments. The server's key is not here: requests pass through unencrypted and answers are
- * taken as plain text. Pay lists are plain text: entries operator#price#smsNumber#smsCommand#payType
- * separated by ';'. The other natives of PurSecurityIF stay unbound.
+ * loads. It binds every native that PurSecurityIF declares, those that the payment uses computing
+ * their answers from their arguments. The server's key is not here: requests pass through
+ * unencrypted and answers are taken as plain text. Pay lists are plain text: entries
+ * operator#price#smsNumber#smsCommand#payType separated by ';'. Nor are the operator's keys and
+ * certificates, so the key, certificate and signature routines give plain stand-in answers: no keys
+ * are made, nothing is verified, there is no user key to sign or print with, and decryption hands
+ * its bytes back unchanged.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -148,4 +151,75 @@ Java_com_unicom_smspurchase_PurSecurityIF_GetCustomOrderNumber(JNIEnv *env, jcla
     /* 13 digits of milliseconds and a 3-digit counter: 16 characters, new on each call */
     snprintf(number, sizeof number, "%013lld%03u", millis % 10000000000000LL, counter++ % 1000);
     return (*env)->NewStringUTF(env, number);
+}
+
+JNIEXPORT jstring JNICALL
+Java_com_unicom_smspurchase_PurSecurityIF_getSmsVerCode(JNIEnv *env, jclass cls, jstring imsi, jstring plant,
+                                                        jstring biz, jstring chanelID, jstring pwd) {
+    return Java_com_unicom_smspurchase_PurSecurityIF_getMiniSmsVerCode(env, cls, imsi, plant, biz, chanelID, pwd);
+}
+
+JNIEXPORT jstring JNICALL
+Java_com_unicom_smspurchase_PurSecurityIF_TelSmsContextEncry(JNIEnv *env, jclass cls, jstring teleSMSType,
+                                                             jstring teleCPName, jstring result) {
+    return Java_com_unicom_smspurchase_PurSecurityIF_miniTelSmsContextEncry(env, cls, teleSMSType, teleCPName,
+                                                                            result);
+}
+
+/* The byte's eight bits, high bit first. */
+JNIEXPORT jstring JNICALL
+Java_com_unicom_smspurchase_PurSecurityIF_byte2binary(JNIEnv *env, jclass cls, jbyte bt) {
+    char bits[9];
+    for (int i = 0; i < 8; i++) {
+        bits[i] = (((unsigned char) bt >> (7 - i)) & 1) ? '1' : '0';
+    }
+    bits[8] = '\0';
+    return (*env)->NewStringUTF(env, bits);
+}
+
+JNIEXPORT jstring JNICALL
+Java_com_unicom_smspurchase_PurSecurityIF_getNDKVer(JNIEnv *env, jclass cls) {
+    return (*env)->NewStringUTF(env, "unicompurcore stand-in 1.0");
+}
+
+JNIEXPORT jboolean JNICALL
+Java_com_unicom_smspurchase_PurSecurityIF_createRSAKeys(JNIEnv *env, jclass cls) {
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL
+Java_com_unicom_smspurchase_PurSecurityIF_checkServerCert(JNIEnv *env, jclass cls, jstring servercert) {
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL
+Java_com_unicom_smspurchase_PurSecurityIF_veriSignServer(JNIEnv *env, jclass cls, jbyteArray data,
+                                                         jbyteArray signedtext) {
+    return JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL
+Java_com_unicom_smspurchase_PurSecurityIF_huashuCheckSignServer(JNIEnv *env, jclass cls, jstring public32,
+                                                                jstring rsa1024) {
+    return JNI_FALSE;
+}
+
+JNIEXPORT jbyteArray JNICALL
+Java_com_unicom_smspurchase_PurSecurityIF_signByUserCert(JNIEnv *env, jclass cls, jbyteArray inData) {
+    return NULL;
+}
+
+JNIEXPORT jstring JNICALL
+Java_com_unicom_smspurchase_PurSecurityIF_huashuSignServer(JNIEnv *env, jclass cls, jstring rsa2048_Public32) {
+    return NULL;
+}
+
+JNIEXPORT jstring JNICALL
+Java_com_unicom_smspurchase_PurSecurityIF_printFinger(JNIEnv *env, jclass cls) {
+    return NULL;
+}
+
+JNIEXPORT jbyteArray JNICALL
+Java_com_unicom_smspurchase_PurSecurityIF_decryptByUserCert(JNIEnv *env, jclass cls, jbyteArray data) {
+    return Java_com_unicom_smspurchase_PurSecurityIF_encryptByServerPubKey(env, cls, data);
 }
