@@ -61,7 +61,7 @@ public class ResourceTool {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo actNetInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (actNetInfo != null) {
-                return actNetInfo.isAvailable();
+                return actNetInfo.isConnected();
             }
         }
         return false;

@@ -158,6 +158,7 @@ public class SMSInfo {
 				customorderno, sentPI, deliverPI);
 			} catch (Exception e) {
 				e.printStackTrace();
+				context.unregisterReceiver(smsReceiver);
 				payCallback.onPaymentResponse(133, "授权失败");
 				return;
 			}
@@ -201,6 +202,7 @@ public class SMSInfo {
 				smsManager.sendTextMessage(String.valueOf(upopLoadList.get("tele_smsnum")), null, customerOrder, sentPI, deliverPI);
 			} catch (Exception e) {
 				e.printStackTrace();
+				context.unregisterReceiver(smsReceiver);
 				payCallback.onPaymentResponse(133, "授权失败");
 				return;
 			}

@@ -265,9 +265,15 @@ public class NumberTo60
         if (o instanceof NumberTo60)
         {
             NumberTo60 n60 = (NumberTo60) o;
-            return n60.equals(this.text);
+            return n60.number == this.number;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return (int) (this.number ^ (this.number >>> 32));
     }
 
     public NumberTo60 getNext()

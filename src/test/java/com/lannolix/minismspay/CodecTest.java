@@ -2,6 +2,7 @@ package com.lannolix.minismspay;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +72,8 @@ public class CodecTest {
 		assertEquals(125, NumberTo60.parseToLong("025"));
 		assertEquals("000", NumberTo60.parseToString("216000", 3));
 		assertEquals("00X", NumberTo60.parseToString("59", 3));
+		assertEquals(new NumberTo60("025"), new NumberTo60(124L).getNext());
+		assertFalse(new NumberTo60(125L).equals(new NumberTo60(126L)));
 
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
