@@ -40,7 +40,7 @@ public class SMSInfo {
 
 	Timer timer;
 	TimerTask timerTask;
-	SMSInfo$SMSReceiver smsReceiver;
+	SmsSendResultReceiver smsReceiver;
 	Context context;
 	SshellPayListener payListener;
 	Handler handler = new PaymentHandler(this);
@@ -104,7 +104,7 @@ public class SMSInfo {
 				return;
 			}
 	
-			smsReceiver = new SMSInfo$SMSReceiver(this);
+			smsReceiver = new SmsSendResultReceiver(this);
 			IntentFilter filter = new IntentFilter(ACTION_SMS_SEND);
 			filter.setPriority(1000);
 			context.registerReceiver(smsReceiver, filter);
@@ -179,7 +179,7 @@ public class SMSInfo {
 				return;
 			}
 			
-			smsReceiver = new SMSInfo$SMSReceiver(this);
+			smsReceiver = new SmsSendResultReceiver(this);
 			IntentFilter filter = new IntentFilter(ACTION_SMS_SEND);
 			filter.setPriority(1000);
 			context.registerReceiver(smsReceiver, filter);

@@ -20,7 +20,7 @@ public class VerifyProductRun implements Runnable{
 	private String phoneNumber;
 	private String actName;
 	private String money;
-	private Handler handler = new PaymentHandler2(this);
+	private Handler handler = new VerifyProductHandler(this);
 	protected VerifyProductRun(Context context, Map params,String phoneNumber, String actName, SshellPayListener listener,String money){
 		this.context = context;
 		this.params = params;

@@ -9,11 +9,11 @@ import java.util.Calendar;
  * Reacts to msg.what: 0 checks the monthly limit and then sends the SMS, 2 reports a network
  * error, and 3 passes arg1 and obj on as the code and text. 1 and any other value do nothing.
  */
-final class PaymentHandler2 extends Handler
+final class VerifyProductHandler extends Handler
 {
     private VerifyProductRun run;
 
-    PaymentHandler2(VerifyProductRun run)
+    VerifyProductHandler(VerifyProductRun run)
     {
         this.run = run;
     }

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import java.util.Calendar;
 
-public class SMSInfo$SMSReceiver extends BroadcastReceiver
+public class SmsSendResultReceiver extends BroadcastReceiver
 {
 
-    protected SMSInfo$SMSReceiver(SMSInfo smsinfo)
+    protected SmsSendResultReceiver(SMSInfo smsinfo)
     {
         super();
         smsInfo = smsinfo;
