@@ -19,21 +19,19 @@ final class PaymentHandler extends Handler{
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			String msgStr = "短信发送超时";
-			info.payListener.onPaymentResponse(104, msgStr);
+			info.payListener.onPaymentResponse(SshellVariables.ERROR_4, SshellVariables.TIME_OUT_ERROR_4);
 			break;
 		}
 		case 2:{
 
 			long currentTime=System.currentTimeMillis();
 			ResourceTool.setLongShareData(info.context, "pau_time_long", currentTime);
-			String msgStr = "支付成功!";
-			info.payListener.onPaymentResponse(0, msgStr);
+			info.payListener.onPaymentResponse(SshellVariables.SUCCESS, SshellVariables.PURCHASE_SUCCESS);
 			break;
 		}
 		case 3:{
 			String msgStr = String.valueOf(msg.obj);
-			info.payListener.onPaymentResponse(129, msgStr);
+			info.payListener.onPaymentResponse(SshellVariables.ERROR_29, msgStr);
 			break;
 		}
 		}

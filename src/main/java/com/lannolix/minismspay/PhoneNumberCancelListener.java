@@ -14,8 +14,8 @@ final class PhoneNumberCancelListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Message msg = new Message();
 		msg.what = 5;
-		msg.arg1 = 131;
-		msg.obj = "取消输入手机号操作";
+		msg.arg1 = SshellVariables.ERROR_31;
+		msg.obj = SshellVariables.CANCEL_ENTER_PHONENUMBER_31;
 		dialog.listenerHandler.sendMessage(msg);
 		dialog.dismiss();
 	}

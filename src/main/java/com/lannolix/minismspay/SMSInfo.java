@@ -64,7 +64,7 @@ public class SMSInfo {
 		final String appKey = String.valueOf(paramMap.get("appKey"));
 		final String moveMoney = String.valueOf(paramMap.get("money"));
 
-		if((SshellPayment.pay_type == 1)) {
+		if((SshellPayment.pay_type == SshellPayment.PAY_TYPE_360)) {
 			if("100000".equals(channelId)||"100001".equals(channelId)){
 				channelId="100002";
 			}
@@ -75,7 +75,7 @@ public class SMSInfo {
 		long olderTime = ResourceTool.getLongShareData(context, PAY_TIME_LONG);
 		if ((currentTime > olderTime)
 				&& ((currentTime - olderTime) < 10000)) {
-			payCallback.onPaymentResponse(118, "支付操作频繁，请稍后再试");
+			payCallback.onPaymentResponse(SshellVariables.ERROR_18, SshellVariables.PAY_FREQUENT_WRONG_18);
 			return;
 		}
 
@@ -84,23 +84,23 @@ public class SMSInfo {
 			money = Integer.valueOf(moveMoney);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
-			payCallback.onPaymentResponse(113, "支付金额错误");
+			payCallback.onPaymentResponse(SshellVariables.ERROR_13, SshellVariables.COST_MONEY_ERROR_13);
 			return;
 		}
 
 		//判断运营商是否为空
 		if (mcc == null) {
-			payCallback.onPaymentResponse(108, "获取运营商失败");
+			payCallback.onPaymentResponse(SshellVariables.ERROR_8, SshellVariables.GET_SIM_ERROR_8);
 			return;
 		}
 
-		if (SshellPayment.simType == 0) {
+		if (SshellPayment.simType == SshellPayment.CHINAUNICOM) {
 			String payanyun = ResourceTool.getShareData(context, "pay_list");
 
 			Map upopLoadList = PurSecurityIF.gettelecomXmlStringLoad(
 					context, moveMoney, payanyun, "unicom");
 			if (upopLoadList == null) {
-				payCallback.onPaymentResponse(117, "获取支付信息错误");
+				payCallback.onPaymentResponse(SshellVariables.ERROR_17, SshellVariables.PAY_MESSAGE_WRONG_17);
 				return;
 			}
 	
@@ -136,7 +136,7 @@ public class SMSInfo {
 						  channelId,customorderno, productId);
 
 				if("".endsWith(customorderno)){
-					payCallback.onPaymentResponse(117, "获取支付信息错误");
+					payCallback.onPaymentResponse(SshellVariables.ERROR_17, SshellVariables.PAY_MESSAGE_WRONG_17);
 					return;
 				}
 				
@@ -159,7 +159,7 @@ public class SMSInfo {
 			} catch (Exception e) {
 				e.printStackTrace();
 				context.unregisterReceiver(smsReceiver);
-				payCallback.onPaymentResponse(133, "授权失败");
+				payCallback.onPaymentResponse(SshellVariables.ERROR_33, SshellVariables.AUTHORIZATION_FAILED_33);
 				return;
 			}
 
@@ -167,7 +167,7 @@ public class SMSInfo {
 			timer = new Timer();
 			timerTask = new SmsTimeoutCheckTask(this);
             timer.schedule(timerTask, 20 * 1000);
-		} else if (SshellPayment.simType== 1){
+		} else if (SshellPayment.simType == SshellPayment.CHINATELE){
 			String payanyun = ResourceTool.getShareData(context, "pay_list");
 
 			Map upopLoadList = PurSecurityIF.gettelecomXmlStringLoad(
@@ -175,7 +175,7 @@ public class SMSInfo {
 
 			
 			if (upopLoadList == null) {
-				payCallback.onPaymentResponse(117, "获取支付信息错误");
+				payCallback.onPaymentResponse(SshellVariables.ERROR_17, SshellVariables.PAY_MESSAGE_WRONG_17);
 				return;
 			}
 			
@@ -203,7 +203,7 @@ public class SMSInfo {
 			} catch (Exception e) {
 				e.printStackTrace();
 				context.unregisterReceiver(smsReceiver);
-				payCallback.onPaymentResponse(133, "授权失败");
+				payCallback.onPaymentResponse(SshellVariables.ERROR_33, SshellVariables.AUTHORIZATION_FAILED_33);
 				return;
 			}
 			
@@ -211,7 +211,7 @@ public class SMSInfo {
 			timer = new Timer();
             timerTask = new SmsTimeoutTask(this);
             timer.schedule(timerTask, 20 * 1000);
-		} else if (SshellPayment.simType == 2 ){
+		} else if (SshellPayment.simType == SshellPayment.CHINAMOBILE){
 			IAPListener listener = new IAPListener(handler);
 			YPPurchase purchase = YPPurchase.getInstance();
 			if (customorderno != null && customorderno.length() <= 16) {
@@ -223,7 +223,7 @@ public class SMSInfo {
 							customorderno);
 				} catch (Exception e) {
 					e.printStackTrace();
-					payCallback.onPaymentResponse(133, "授权失败");
+					payCallback.onPaymentResponse(SshellVariables.ERROR_33, SshellVariables.AUTHORIZATION_FAILED_33);
 					return;
 				}
 			} else {
@@ -235,12 +235,12 @@ public class SMSInfo {
 							null);
 				} catch (Exception e) {
 					e.printStackTrace();
-					payCallback.onPaymentResponse(133, "授权失败");
+					payCallback.onPaymentResponse(SshellVariables.ERROR_33, SshellVariables.AUTHORIZATION_FAILED_33);
 					return;
 				}
 			}
 		}else{
-			payCallback.onPaymentResponse(108, "获取运营商失败");
+			payCallback.onPaymentResponse(SshellVariables.ERROR_8, SshellVariables.GET_SIM_ERROR_8);
 			return;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.lannolix.minismspay;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +12,6 @@ public class SmsSendResultReceiver extends BroadcastReceiver
 
     protected SmsSendResultReceiver(SMSInfo smsinfo)
     {
-        super();
         smsInfo = smsinfo;
     }
 
@@ -21,22 +21,22 @@ public class SmsSendResultReceiver extends BroadcastReceiver
         int resultCode = getResultCode();
         if(smsInfo.sendToken == null || !smsInfo.sendToken.equals(intent.getStringExtra(SMSInfo.EXTRA_SEND_TOKEN)))
             return;
-        if(action.equals("lab.sodino.sms.send"))
-            if(resultCode == -1)
+        if(action.equals(SMSInfo.ACTION_SMS_SEND))
+            if(resultCode == Activity.RESULT_OK)
             {
                 if(!smsInfo.timeout)
                 {
                     smsInfo.responded = true;
                     Calendar calendar = Calendar.getInstance();
-                    int year = calendar.get(1);
-                    int month = calendar.get(2);
+                    int year = calendar.get(Calendar.YEAR);
+                    int month = calendar.get(Calendar.MONTH);
                     String payMonth = (new StringBuilder()).append(year).append(month).toString();
                     int totalMoney = ResourceTool.getIntShareData(smsInfo.context, "linkpay_money") + smsInfo.money;
                     ResourceTool.setIntShareData(smsInfo.context, "linkpay_money", totalMoney);
                     ResourceTool.setShareData(smsInfo.context, "pay_month", payMonth);
                     long currentTime = System.currentTimeMillis();
                     ResourceTool.setLongShareData(smsInfo.context, "pau_time_long", currentTime);
-                    smsInfo.payListener.onPaymentResponse(0, "\u652F\u4ED8\u6210\u529F!");
+                    smsInfo.payListener.onPaymentResponse(SshellVariables.SUCCESS, SshellVariables.PURCHASE_SUCCESS);
                 }
                 try
                 {
@@ -61,7 +61,7 @@ public class SmsSendResultReceiver extends BroadcastReceiver
                 if(!smsInfo.timeout)
                 {
                     smsInfo.responded = true;
-                    smsInfo.payListener.onPaymentResponse(105, "\u77ed\u4FE1\u53D1\u9001\u5931\u8D25");
+                    smsInfo.payListener.onPaymentResponse(SshellVariables.ERROR_5, SshellVariables.SEND_SMS_ERROR_5);
                 }
                 try
                 {

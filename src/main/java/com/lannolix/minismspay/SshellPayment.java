@@ -55,10 +55,7 @@ public class SshellPayment {
 	// 支付通道类型
 	protected final static int PAY_TYPE_360 = 1;
 	protected final static int PAY_TYPE_OTHER = 2;
-	/**
-	 * The default of 2 is PAY_TYPE_OTHER.
-	 */
-	protected static int pay_type = 2;
+	protected static int pay_type = PAY_TYPE_OTHER;
 	
 	private static Runnable phoneNumTask = new PhoneNumberTask();
 	
@@ -156,7 +153,7 @@ public class SshellPayment {
 		// A stored limit of 0 is treated as unset and becomes 300. This means a limit of 0 can
 		// never be kept.
 		if (limit == 0) {
-			ResourceTool.setIntShareData(activity, PAYLIMIT, 300);
+			ResourceTool.setIntShareData(activity, PAYLIMIT, SMSInfo.MAX_MONEY);
 		}
 		
 		int checkPhoneNumPeriod = ResourceTool.getIntShareData(SshellPayment.activity,

@@ -14,8 +14,8 @@ final class VerificationCancelListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Message msg = new Message();
 		msg.what = 5;
-		msg.arg1 = 132;
-		msg.obj = "取消输入验证码操作";
+		msg.arg1 = SshellVariables.ERROR_32;
+		msg.obj = SshellVariables.CANCEL_ENTER_VERIFICATION_32;
 		dialog.listenerHandler.sendMessage(msg);
 		dialog.dismiss();
 	}

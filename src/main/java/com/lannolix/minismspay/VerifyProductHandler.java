@@ -48,14 +48,14 @@ final class VerifyProductHandler extends Handler
                 } catch (NumberFormatException e1)
                 {
                     e1.printStackTrace();
-                    run.listener.onPaymentResponse(113, "支付金额错误");
+                    run.listener.onPaymentResponse(SshellVariables.ERROR_13, SshellVariables.COST_MONEY_ERROR_13);
                     return;
                 }
                 // Only a total above the limit is rejected, so reaching it exactly still sends.
                 // Example: with 80 spent and a limit of 100, 20 passes and 21 gets code 103.
                 if (lp_money + pay_money > pl_money)
                 {
-                    run.listener.onPaymentResponse(103, "充值额度已经超过上限");
+                    run.listener.onPaymentResponse(SshellVariables.ERROR_3, SshellVariables.TOO_MORE_ERROR_3);
                     return;
                 }
             } else
@@ -72,7 +72,7 @@ final class VerifyProductHandler extends Handler
         } else if (msg.what == 2)
         {
             // 网络连接异常
-            run.listener.onPaymentResponse(110, "网络连接异常");
+            run.listener.onPaymentResponse(SshellVariables.ERROR_10, SshellVariables.HTTP_ERROR_10);
         } else if (msg.what == 3)
         {
             run.listener.onPaymentResponse(msg.arg1, String.valueOf(msg.obj));

@@ -59,7 +59,7 @@ public class VerifyProductRun implements Runnable{
 				String describe=ResourceTool.getShareData(context, "purAuthDesc");
 				Message msg=new Message();
 				msg.what=3;
-				msg.arg1=111;
+				msg.arg1=SshellVariables.ERROR_11;
 				msg.obj=describe;
 				handler.sendMessage(msg);
 				return;
@@ -98,7 +98,7 @@ public class VerifyProductRun implements Runnable{
 				}else if(purAuth==2){
 					Message msg=new Message();
 					msg.what=3;
-					msg.arg1=111;
+					msg.arg1=SshellVariables.ERROR_11;
 					msg.obj=describe;
 					handler.sendMessage(msg);
 
@@ -107,7 +107,7 @@ public class VerifyProductRun implements Runnable{
 					ResourceTool.setShareData(context, "purAuthDesc", describe);
 					Message msg=new Message();
 					msg.what=3;
-					msg.arg1=134;
+					msg.arg1=SshellVariables.ERROR_34;
 					msg.obj=describe;
 					handler.sendMessage(msg);
 				}
@@ -121,7 +121,7 @@ public class VerifyProductRun implements Runnable{
 					String describe=ResourceTool.getShareData(context, "purAuthDesc");
 					Message msg=new Message();
 					msg.what=3;
-					msg.arg1=111;
+					msg.arg1=SshellVariables.ERROR_11;
 					msg.obj=describe;
 					handler.sendMessage(msg);
 
@@ -137,7 +137,7 @@ public class VerifyProductRun implements Runnable{
 				String describe=ResourceTool.getShareData(context, "purAuthDesc");
 				Message msg=new Message();
 				msg.what=3;
-				msg.arg1=111;
+				msg.arg1=SshellVariables.ERROR_11;
 				msg.obj=describe;
 				handler.sendMessage(msg);
 

@@ -62,10 +62,10 @@ public class XmlFileLoader {
 				goodsMap.put("goodsubid", tmpGoodSubId);
 				goodsMap.put("goodname", tmpGoodName);
 				goodsMap.put("goodmoney", tmpGoodMoney);
-				goodsMap.put("result", 0);			// 成功返回
+				goodsMap.put("result", SshellVariables.SUCCESS);			// 成功返回
 			} else {
-				goodsMap.put("result", 115);
-				goodsMap.put("msg", "配置文件内容错误或者参数输入错误");	
+				goodsMap.put("result", SshellVariables.ERROR_15);
+				goodsMap.put("msg", SshellVariables.ENTER_PARAMETER_OR_XML_READ_ERROR_15);	
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -85,8 +85,8 @@ public class XmlFileLoader {
 				e.printStackTrace();
 			}
 			if(goodsMap.get("result") == null){		
-				goodsMap.put("result", 102);
-				goodsMap.put("msg", "配置文件读取错误");					
+				goodsMap.put("result", SshellVariables.ERROR_2);
+				goodsMap.put("msg", SshellVariables.XML_LOAD_ERROR_2);					
 			}
 		}
 		return goodsMap;
