@@ -26,7 +26,7 @@ final class CheckVerifyCodeTask  implements Runnable {
 					String.valueOf(dialog.params
 							.get("productId")));
 			jsonObject.put("cellphone", SshellPayment.phoneNum);
-			jsonObject.put("verifyCode", dialog.phoneNumber);
+			jsonObject.put("verifyCode", dialog.verifyCode);
 			String imei = ResourceTool.getDeviceId(dialog.activity);
 			jsonObject.put("imei", imei);
 			String imsi = ResourceTool.getSubscriberId(dialog.activity);

@@ -24,7 +24,7 @@ public class EnterVerificationCodeDialog extends Dialog {
 	private TextView messageView;
 	Activity activity;
 	Handler listenerHandler;
-	String phoneNumber;
+	String verifyCode;
 	EditText codeInput;
 	ProgressDialog progressDialog;
 	Handler uiHandler = new EnterVerificationCodeHandler(this);

@@ -62,7 +62,7 @@ public class SMSInfo {
 		String productId = String.valueOf(paramMap.get("productId"));
 		String channelId = String.valueOf(paramMap.get("channelId"));
 		final String appKey = String.valueOf(paramMap.get("appKey"));
-		final String moveMoney = String.valueOf(paramMap.get("money"));
+		final String payMoney = String.valueOf(paramMap.get("money"));
 
 		if((SshellPayment.pay_type == SshellPayment.PAY_TYPE_360)) {
 			if("100000".equals(channelId)||"100001".equals(channelId)){
@@ -81,7 +81,7 @@ public class SMSInfo {
 
 		//判断金额
 		try {
-			money = Integer.valueOf(moveMoney);
+			money = Integer.valueOf(payMoney);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			payCallback.onPaymentResponse(SshellVariables.ERROR_13, SshellVariables.COST_MONEY_ERROR_13);
@@ -95,11 +95,11 @@ public class SMSInfo {
 		}
 
 		if (SshellPayment.simType == SshellPayment.CHINAUNICOM) {
-			String payanyun = ResourceTool.getShareData(context, "pay_list");
+			String payList = ResourceTool.getShareData(context, "pay_list");
 
-			Map upopLoadList = PurSecurityIF.gettelecomXmlStringLoad(
-					context, moveMoney, payanyun, "unicom");
-			if (upopLoadList == null) {
+			Map payInfo = PurSecurityIF.gettelecomXmlStringLoad(
+					context, payMoney, payList, "unicom");
+			if (payInfo == null) {
 				payCallback.onPaymentResponse(SshellVariables.ERROR_17, SshellVariables.PAY_MESSAGE_WRONG_17);
 				return;
 			}
@@ -132,7 +132,7 @@ public class SMSInfo {
 				customorderno= PurSecurityIF.getCustomOrderNumber(productId);
 				
 				String key = PurSecurityIF.miniSmsVerCode(appKey,
-						String.valueOf(upopLoadList.get("unicom_smsnum")),
+						String.valueOf(payInfo.get("unicom_smsnum")),
 						  channelId,customorderno, productId);
 
 				if("".endsWith(customorderno)){
@@ -141,20 +141,20 @@ public class SMSInfo {
 				}
 				
 				// 短信内容：指令+产品+校验码+渠道*用户标识*设备号*订单号
-				customorderno=String.valueOf(upopLoadList.get("unicom_smsmsg"))+ productId + key + channelId+ "*" + uniqueTitle+"*"+customorderno;
+				customorderno=String.valueOf(payInfo.get("unicom_smsmsg"))+ productId + key + channelId+ "*" + uniqueTitle+"*"+customorderno;
 				
 			} else {
 				String key = PurSecurityIF.miniSmsVerCode(appKey,
-						String.valueOf(upopLoadList.get("unicom_smsnum")),
+						String.valueOf(payInfo.get("unicom_smsnum")),
 						  channelId,customorderno, productId);
 
-				customorderno=String.valueOf(upopLoadList.get("unicom_smsmsg"))+ productId + key + channelId+ "*" + uniqueTitle+"*"+customorderno;
+				customorderno=String.valueOf(payInfo.get("unicom_smsmsg"))+ productId + key + channelId+ "*" + uniqueTitle+"*"+customorderno;
 				
 			}
 
 			try {
 				// 发送支付参数
-				smsManager.sendTextMessage(String.valueOf(upopLoadList.get("unicom_smsnum")), null,
+				smsManager.sendTextMessage(String.valueOf(payInfo.get("unicom_smsnum")), null,
 				customorderno, sentPI, deliverPI);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -168,13 +168,13 @@ public class SMSInfo {
 			timerTask = new SmsTimeoutCheckTask(this);
             timer.schedule(timerTask, 20 * 1000);
 		} else if (SshellPayment.simType == SshellPayment.CHINATELE){
-			String payanyun = ResourceTool.getShareData(context, "pay_list");
+			String payList = ResourceTool.getShareData(context, "pay_list");
 
-			Map upopLoadList = PurSecurityIF.gettelecomXmlStringLoad(
-					context, moveMoney, payanyun, "telecom");
+			Map payInfo = PurSecurityIF.gettelecomXmlStringLoad(
+					context, payMoney, payList, "telecom");
 
 			
-			if (upopLoadList == null) {
+			if (payInfo == null) {
 				payCallback.onPaymentResponse(SshellVariables.ERROR_17, SshellVariables.PAY_MESSAGE_WRONG_17);
 				return;
 			}
@@ -196,10 +196,10 @@ public class SMSInfo {
 			
 			SmsManager smsManager = SmsManager.getDefault();
 
-			String customerOrder=String.valueOf(upopLoadList.get("tele_smsmsg"));
-			customerOrder +="1"+productId+channelId+PurSecurityIF.getMiniTelSmsContext(appKey,productId,customorderno);
+			String smsContent=String.valueOf(payInfo.get("tele_smsmsg"));
+			smsContent +="1"+productId+channelId+PurSecurityIF.getMiniTelSmsContext(appKey,productId,customorderno);
 			try {
-				smsManager.sendTextMessage(String.valueOf(upopLoadList.get("tele_smsnum")), null, customerOrder, sentPI, deliverPI);
+				smsManager.sendTextMessage(String.valueOf(payInfo.get("tele_smsnum")), null, smsContent, sentPI, deliverPI);
 			} catch (Exception e) {
 				e.printStackTrace();
 				context.unregisterReceiver(smsReceiver);

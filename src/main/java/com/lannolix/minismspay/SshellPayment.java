@@ -90,12 +90,12 @@ public class SshellPayment {
 		String gameName = String.valueOf(obj.get("gameName"));
 		String cpName = String.valueOf(obj.get("cpName"));
 		String tradeNo = String.valueOf(obj.get("customorderno"));
-		String pay_pont = String.valueOf(obj.get("channelId"));
+		String channelId = String.valueOf(obj.get("channelId"));
 		// Channel ids 100000 and 100001 are remapped to 100002 only for PAY_TYPE_360. With the
 		// default pay_type of 2, they pass through unchanged.
 		if (pay_type == PAY_TYPE_360) {
-			if ("100000".equals(pay_pont) || "100001".equals(pay_pont)) {
-				pay_pont = "100002";
+			if ("100000".equals(channelId) || "100001".equals(channelId)) {
+				channelId = "100002";
 			}
 		}
 		
@@ -131,7 +131,7 @@ public class SshellPayment {
 		}
 		// A missing channel id arrives as "null". That has 4 characters, so the length-6 check
 		// rejects it as well.
-		if ("".equals(pay_pont) || pay_pont.length() != 6) {
+		if ("".equals(channelId) || channelId.length() != 6) {
 			listener.onPaymentResponse(SshellVariables.ERROR_26, SshellVariables.CHANNELID_WRONG_26);
 			return;
 		}
@@ -165,7 +165,7 @@ public class SshellPayment {
 		
 		// This is read before any worker thread starts, so that the class name of the activity in
 		// front at request time is the one handed to VerifyProductRun.
-		topActivityName = getActivity(SshellPayment.activity);
+		topActivityName = getTopActivityName(SshellPayment.activity);
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		String sim = tm.getSimOperator();
 		// An empty operator string is not caught here. It falls to the final else below and gets
@@ -437,7 +437,7 @@ public class SshellPayment {
 
 	}
 
-	protected static String getActivity(Context context) {
+	protected static String getTopActivityName(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the most recent task is requested, and its top activity's class name is returned.

@@ -12,8 +12,8 @@ private EnterVerificationCodeDialog dialog;
 	}
 	
 	public final void onClick(View v) {
-		dialog.phoneNumber = dialog.codeInput.getText().toString().trim();
-		if (dialog.phoneNumber.length() != 6) {
+		dialog.verifyCode = dialog.codeInput.getText().toString().trim();
+		if (dialog.verifyCode.length() != 6) {
 			Toast.makeText(dialog.activity, "请输入正确的验证码", Toast.LENGTH_SHORT)
 					.show();
 		} else {

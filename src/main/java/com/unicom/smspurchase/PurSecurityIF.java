@@ -583,20 +583,20 @@ public class PurSecurityIF
         return TelSmsContextEncry(teleSMSType, teleCPName, result);
     }
 
-    private native static String miniTelSmsContextEncry(String pramar1,
-                                                        String pramar2, String pramar3);
+    private native static String miniTelSmsContextEncry(String appKey,
+                                                        String productId, String orderNo);
 
-    public static String getMiniTelSmsContext(String pramar1, String pramar2,
-                                              String pramar3)
+    public static String getMiniTelSmsContext(String appKey, String productId,
+                                              String orderNo)
     {
-        return miniTelSmsContextEncry(pramar1, pramar2, pramar3);
+        return miniTelSmsContextEncry(appKey, productId, orderNo);
     }
 
-    private native static byte[] httpReturn(String pramar1);
+    private native static byte[] httpReturn(String response);
 
-    public static String getHttpReturn(String pramar1)
+    public static String getHttpReturn(String response)
     {
-        byte returnTmp[] = httpReturn(pramar1);
+        byte returnTmp[] = httpReturn(response);
         // Decoded with the platform default charset. A null native result throws
         // NullPointerException here.
         return new String(returnTmp);
