@@ -64,9 +64,7 @@ public final class AES
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 		byte[] encrypted = cipher.doFinal(data.getBytes());
 
-		String encStr = byte2hex(encrypted).toLowerCase(); // 转小写
-
-		return encStr;
+		return byte2hex(encrypted).toLowerCase(); // 转小写
 	}
 	
 	// 此函数将byte数组转换为16进制字符串

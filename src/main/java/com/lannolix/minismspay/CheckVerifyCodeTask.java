@@ -17,8 +17,7 @@ final class CheckVerifyCodeTask  implements Runnable {
 	}
 
 	public final void run() {
-		JSONObject jsonObject;
-		jsonObject = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("appKey",
 					String.valueOf(dialog.params.get("appKey")));

@@ -50,13 +50,12 @@ public final class HttpUtil {
 		String result = "";
 		HttpURLConnection conn = null;
 		try {
-			String data = params;
 			URL url = new URL(targetUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
 			conn.setRequestMethod("POST");
-			byte[] buff = data.getBytes("UTF-8");
+			byte[] buff = params.getBytes("UTF-8");
 			conn.setRequestProperty("Content-length", ""+buff.length);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			conn.setRequestProperty("Content-Version", "1.0");
@@ -126,8 +125,7 @@ public final class HttpUtil {
   
     public static String getNetUnicomNum(String imei, String imsi) {
         String url = serverUrl()+"netNumber.jsp?imei="+imei+"&imsi="+imsi;
-        String result = getMsg(url);
-        return result;
+        return getMsg(url);
     }
 	
 }

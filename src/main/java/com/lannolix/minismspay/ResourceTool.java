@@ -118,8 +118,7 @@ public class ResourceTool {
 	protected static int getIntShareData(Context ct, String key) {
 		SharedPreferences pref = ct.getSharedPreferences("data",
 				Context.MODE_PRIVATE);
-		int i = pref.getInt(key, 0);
-		return i;
+		return pref.getInt(key, 0);
 	}
 
 	/**
@@ -139,14 +138,12 @@ public class ResourceTool {
 	public static long getLongShareData(Context ct, String key) {
 		SharedPreferences pref = ct.getSharedPreferences("data",
 				Context.MODE_PRIVATE);
-		long l = pref.getLong(key, 0);
-		return l;
+		return pref.getLong(key, 0);
 	}
 
 	public static String sha1(String inStr) throws UnsupportedEncodingException,
 			NoSuchAlgorithmException {
-		MessageDigest sha = null;
-		sha = MessageDigest.getInstance("SHA");
+		MessageDigest sha = MessageDigest.getInstance("SHA");
 		sha.update(inStr.getBytes("utf8"));
 		byte[] byteDigest = sha.digest();
 		StringBuilder hexValue = new StringBuilder(byteDigest.length << 1);
@@ -166,11 +163,9 @@ public class ResourceTool {
 	 * @throws NoSuchAlgorithmException 
 	 */
 	public static String encryptSHA(byte[] strBytes) throws NoSuchAlgorithmException {
-		String strResult = null;
 		MessageDigest md = MessageDigest.getInstance(KEY_SHA);
 		md.update(strBytes);
-		strResult = bytes2Hex(md.digest());
-		return strResult;
+		return bytes2Hex(md.digest());
 	}
 	
 	public static String bytes2Hex(byte[] bts) {

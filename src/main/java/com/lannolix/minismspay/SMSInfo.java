@@ -245,10 +245,6 @@ public class SMSInfo {
 		}
 	}
 
-	static void setTimeout(SMSInfo info, boolean timeout) {
-		info.timeout = timeout;
-	}
-
 	private static String newSendToken() {
 		return Long.toHexString(TOKEN_RANDOM.nextLong())
 				+ Long.toHexString(TOKEN_RANDOM.nextLong());
@@ -258,7 +254,6 @@ public class SMSInfo {
 		ActivityManager manager = (ActivityManager) ct
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
-		String packageName = cn.getPackageName();
-		return packageName;
+		return cn.getPackageName();
 	}
 }

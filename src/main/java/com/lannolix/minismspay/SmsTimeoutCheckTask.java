@@ -12,7 +12,7 @@ final class SmsTimeoutCheckTask extends TimerTask {
 
 	public final void run() {
 		if (!info.responded) {
-			SMSInfo.setTimeout(info, true);
+			info.timeout = true;
 			info.handler.sendEmptyMessage(0);
 		}
 	}

@@ -13,7 +13,7 @@ final class SmsTimeoutTask extends TimerTask {
 
 	public final void run() {
 		if (!info.responded) {
-			SMSInfo.setTimeout(info, true);
+			info.timeout = true;
 			info.handler.sendEmptyMessage(0);
 		}
 	}

@@ -91,7 +91,6 @@ public class VerifyProductRun implements Runnable{
 					ResourceTool.setIntShareData(context, "is_get_tele_sms_phonenum", teleSMSnum);
 					ResourceTool.setIntShareData(context, "is_get_mobile_sms_phonenum", mobileSMSnum);
 					ResourceTool.setIntShareData(context, "check_phonenum_period", checkPeriod);
-					ResourceTool.setIntShareData(context, "sdk_available_flag",0);
 					ResourceTool.setIntShareData(context, "sdk_available_flag",purAuth);
 					ResourceTool.setShareData(context, "purAuthDesc", "");
 					handler.sendEmptyMessage(0);

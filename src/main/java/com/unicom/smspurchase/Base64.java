@@ -60,7 +60,7 @@ public class Base64
             }
         }
 		/* padding */
-        if (dataIndex == data.length + 0 - 2)
+        if (dataIndex == data.length - 2)
         {
             final int char1 = (data[dataIndex++] & 0xff) << 16;
             final int char2 = (data[dataIndex++] & 0xff) << 8;
@@ -72,10 +72,9 @@ public class Base64
             b.append(ALPHABET[char2_]);
             b.append(ALPHABET[char3]);
             b.append("=");
-        } else if (dataIndex == data.length + 0 - 1)
+        } else if (dataIndex == data.length - 1)
         {
-            final int char1 = (data[dataIndex] & 0xff) << 16;
-            final int combined = char1;
+            final int combined = (data[dataIndex] & 0xff) << 16;
             byte char2_ = (byte) ((combined >> 12) & 0x3f);
             byte char1_ = (byte) ((combined >> 18) & 0x3f);
             b.append(ALPHABET[char1_]);

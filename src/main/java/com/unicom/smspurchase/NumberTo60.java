@@ -279,8 +279,7 @@ public class NumberTo60
     public NumberTo60 getNext()
     {
         // The new instance has a number but no text.
-        NumberTo60 n = new NumberTo60(this.number + 1l);
-        return n;
+        return new NumberTo60(this.number + 1l);
     }
 
     public static void main(String[] args)

@@ -80,8 +80,8 @@ public class PurSecurityIF
         for (int i = 0; i < length; i++)
         {
             int pos = i * 2;
-            d[i] = (byte) ((byte) "0123456789ABCDEF".indexOf(hexChars[pos]) << 4
-                    | (byte) "0123456789ABCDEF".indexOf(hexChars[pos + 1]));
+            d[i] = (byte) ("0123456789ABCDEF".indexOf(hexChars[pos]) << 4
+                    | "0123456789ABCDEF".indexOf(hexChars[pos + 1]));
         }
         return d;
     }
@@ -226,7 +226,6 @@ public class PurSecurityIF
         // Decodes filedata and writes it to uniuserfile.tmp, replacing any existing file. Returns
         // 0 on success and 1 on an exception inside the try. Malformed filedata throws from
         // Base64.decode, which runs before the try, so it propagates instead of returning 1.
-        String packageName = context.getPackageName();
         int ret = 0;
 
         byte[] userfiledata = Base64.decode(filedata);
@@ -241,10 +240,8 @@ public class PurSecurityIF
                 userFilefile.delete();
             }
 
-            FileOutputStream fos;
-
             userFilefile.createNewFile();
-            fos = new FileOutputStream(userFilefile);
+            FileOutputStream fos = new FileOutputStream(userFilefile);
 
             int writesize = 1024;
             // Writes in 1024-byte chunks, with the last chunk taking the remainder. Example: 2500
@@ -260,7 +257,6 @@ public class PurSecurityIF
                 fos.write(userfiledata, i, writesize);
             }
             fos.close();
-            int len = (int) userFilefile.length();
             ret = 0;
         } catch (Exception e)
         {
@@ -564,14 +560,12 @@ public class PurSecurityIF
 
     public static String UnicomXMLdta(String UniCOMXmlString)
     {
-        String local = getUnicomXMLdta(UniCOMXmlString);
-        return local;
+        return getUnicomXMLdta(UniCOMXmlString);
     }
 
     public static String TelecomXMLdta(String TelecomXmlString)
     {
-        String local = getTelecomXMLdta(TelecomXmlString);
-        return local;
+        return getTelecomXMLdta(TelecomXmlString);
     }
 
     private native static String TelSmsContextEncry(String teleSMSType,
