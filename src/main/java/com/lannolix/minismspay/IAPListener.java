@@ -17,7 +17,7 @@ public class IAPListener implements OnSMSPurchaseListener {
     }
  
     @Override
-    public void onBillingFinish(int code, HashMap arg1) {
+    public void onBillingFinish(int code, HashMap result) {
     	// 1001 表示购买成功
     	if(code == 1001){
 			handler.sendEmptyMessage(2);

@@ -36,11 +36,8 @@ public class VerifyProductRun implements Runnable{
 			jsonObject.put("appId", String.valueOf(params.get("appKey")));
 			jsonObject.put("productId", String.valueOf(params.get("productId")));
 			jsonObject.put("payVer", "31");					// 支付SDK版本号			
-			String imsi = "";
-			if("".equals(imsi)){
-				TelephonyManager telephonyManager =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-				imsi = telephonyManager.getSimOperator();
-			}
+			TelephonyManager telephonyManager =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+			String imsi = telephonyManager.getSimOperator();
 			jsonObject.put("IMSI", imsi);					// SIM卡ID		
 			String imei = ResourceTool.getDeviceId(context);
 			jsonObject.put("IMEI", imei);					// 手机模块串号			

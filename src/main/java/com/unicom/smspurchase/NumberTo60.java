@@ -284,7 +284,7 @@ public class NumberTo60
 
     public static void main(String[] args)
     {
-        String nowTimeK = NumberTo60.getRundomNum(3);
-        System.out.println(nowTimeK);
+        String randomNumber = NumberTo60.getRundomNum(3);
+        System.out.println(randomNumber);
     }
 }
