@@ -92,7 +92,7 @@ public class SshellPayment {
 		String tradeNo = String.valueOf(obj.get("customorderno"));
 		String channelId = String.valueOf(obj.get("channelId"));
 		// Channel ids 100000 and 100001 are remapped to 100002 only for PAY_TYPE_360. With the
-		// default pay_type of 2, they pass through unchanged.
+		// default pay_type, PAY_TYPE_OTHER, they pass through unchanged.
 		if (pay_type == PAY_TYPE_360) {
 			if ("100000".equals(channelId) || "100001".equals(channelId)) {
 				channelId = "100002";
